@@ -96,9 +96,8 @@ public class MRTRoutesImportExport {
 			msecs += routeUpdateData[i++] & 0x000000ffL;
 			msecs = msecs << 8;
 			msecs += routeUpdateData[i++] & 0x000000ffL;
-			// Timestamp takes milliseconds, so any 4-byte value lands within about 50 days after
-			// the epoch.
-			msg.timestamp = new Timestamp(msecs);
+			// MRT counts seconds since 1970; Timestamp takes milliseconds.
+			msg.timestamp = new Timestamp(msecs*1000);
 			
 			// 2 bytes type
 			msg.type += (short) routeUpdateData[i++] & 0x000000ff;

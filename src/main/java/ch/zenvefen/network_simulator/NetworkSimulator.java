@@ -76,6 +76,7 @@ public class NetworkSimulator extends JFrame implements ComponentListener{
 	  // Split pane: Navbar | Draw panel
 	  m_sp = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,null,null);
 	  getContentPane().add(m_sp);
+	  addComponentListener(this);
 	  
       // Add navbar panel
       m_navBar = new JPanel();

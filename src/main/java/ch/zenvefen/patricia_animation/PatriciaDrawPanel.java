@@ -192,7 +192,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 
 			BufferedImage img=new BufferedImage(
 					getWidth(),
-					getWidth(),
+					getHeight(),
 					BufferedImage.TYPE_3BYTE_BGR);
 			this.paint(img.getGraphics());
 			String Filename = m_animationSettingsFrame.m_animationDirectory.getText()+"//"+"patriciatree"+StringPrefix.createPrefix(8,'0',m_recordFrameIndex,10)+".jpg";
@@ -245,7 +245,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 
 			BufferedImage img=new BufferedImage(
 					getWidth(),
-					getWidth(),
+					getHeight(),
 					BufferedImage.TYPE_3BYTE_BGR);
 			this.paint(img.getGraphics());
 			String Filename = m_animationSettingsFrame.m_animationDirectory.getText()+"//"+"patriciatree"+StringPrefix.createPrefix(8,'0',m_recordFrameIndex,10)+".jpg";
@@ -292,7 +292,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 
 			BufferedImage img=new BufferedImage(
 					getWidth(),
-					getWidth(),
+					getHeight(),
 					BufferedImage.TYPE_3BYTE_BGR);
 			this.paint(img.getGraphics());
 			String Filename = m_animationSettingsFrame.m_animationDirectory.getText()+"//"+"patriciatree"+StringPrefix.createPrefix(8,'0',m_recordFrameIndex,10)+".jpg";
@@ -1031,7 +1031,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 
 		BufferedImage img=new BufferedImage(
 				getWidth(),
-				getWidth(),
+				getHeight(),
 				BufferedImage.TYPE_3BYTE_BGR);
 		this.paint(img.getGraphics());
 		String Filename = m_animationSettingsFrame.m_animationDirectory.getText()+"//"+"patriciatree"+".jpg";
@@ -1045,8 +1045,8 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 
 	/**
 	 * Buttons are told apart by their label text, and only exact JButton instances are handled.
-	 * Stop only raises the volatile flag; the animation thread reads it between steps and clears
-	 * it.
+	 * Stop only raises the volatile flag, and only while an animation thread is alive; the animation
+	 * thread reads it between steps and clears it.
 	 */
 	public void actionPerformed(ActionEvent e) {
 
@@ -1066,7 +1066,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 				m_animThread.start();
 			}
 			else if( ((JButton)e.getSource()).getText().equals(animationStopCommand) ) {
-				if( m_animThread != null ) {
+				if( m_animThread != null && m_animThread.isAlive() ) {
 					m_stopAnimationFlag = true;
 				}
 			}

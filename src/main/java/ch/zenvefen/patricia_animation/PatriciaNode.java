@@ -51,10 +51,11 @@ class PatriciaNode {
   }
   
   /**
-   * True when bit k of i equals b; e.g. bits(6, 1, 1) is true since 6 is 110 in binary.
+   * True when bit k of i equals b; e.g. bits(6, 1, 1) is true since 6 is 110 in binary. The head's
+   * bit, maxb, lies above all 32 bits of i and so reads 0.
    */
   static boolean bits(int i, int k, int b){ 
-    int t = ((i & (1 << k)) >> k) & 1;
+    long t = ((i & 0xFFFFFFFFL) >> k) & 1;
     if (t == b) return true;
     return false;
   }
@@ -77,7 +78,7 @@ class PatriciaNode {
         p = q;
         q = bits(i, q.b, 1) ? q.r : q.l;
       }
-      if ((i & q.key.m_mask) == (q.key.m_key & q.key.m_key)){
+      if (((i & q.key.m_mask) == (q.key.m_key & q.key.m_mask)) && (q.info != null)){
         dp.infoFoundNodeCallback(q); 
         return q.info;
       }
