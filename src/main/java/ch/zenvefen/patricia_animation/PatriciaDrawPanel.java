@@ -965,7 +965,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 			// Long.decode rejects throws NumberFormatException, which ends this thread.
 			info = PatriciaNode.search((int)(long)(Long.decode(searchKeyStr)).longValue(), this);
 			if( info != null ) {
-				System.out.print("searchKey=0x"+searchKeyStr+"; "+
+				System.out.print("searchKey="+searchKeyStr+"; "+
 						"target=0x"+StringPrefix.createPrefix(8,'0',info.m_info,16)+"\n");
 			}
 			else {

@@ -112,7 +112,7 @@ public class PatriciaDrawPanelTest {
 		m_ctl.m_routeFiles.setSelectedItem("RouteFile_small.txt");
 		click(PatriciaDrawPanel.buildTreeCommand);
 		m_ctl.m_searchKey.setText("0xC0A80105");
-		click(PatriciaDrawPanel.searchTreeCommand);
+		assertEquals("searchKey=0xC0A80105; target=0x0000000a\n", click(PatriciaDrawPanel.searchTreeCommand));
 		assertEquals("0xffffff00", m_ctl.m_mask.getText());
 		assertEquals("0x0000000a", m_ctl.m_info.getText());
 	}
