@@ -126,11 +126,12 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 		
 		// Draw each image once into a scratch image so it gets loaded up front
 		BufferedImage Plug = new BufferedImage(1,1,BufferedImage.TYPE_3BYTE_BGR);
-		// The -10,-10 offset keeps anything from landing on the 1x1 scratch image.
-		Plug.getGraphics().drawImage(m_nodeCollapsedImg,-10,-10,m_nodeDiameter,m_nodeDiameter,null);
-		Plug.getGraphics().drawImage(m_nodeNotCollapsedImg,-10,-10,m_nodeDiameter,m_nodeDiameter,null);
-		Plug.getGraphics().drawImage(m_nodeFocusImg,-10,-10,m_nodeDiameter,m_nodeDiameter,null);
-		Plug.getGraphics().drawImage(m_nodeFoundImg,-10,-10,m_nodeDiameter,m_nodeDiameter,null);
+		// Each is drawn at its own size: with m_nodeDiameter, still 0 here, drawImage would return
+		// without starting the load. What lands on the scratch image is never used.
+		Plug.getGraphics().drawImage(m_nodeCollapsedImg,-10,-10,null);
+		Plug.getGraphics().drawImage(m_nodeNotCollapsedImg,-10,-10,null);
+		Plug.getGraphics().drawImage(m_nodeFocusImg,-10,-10,null);
+		Plug.getGraphics().drawImage(m_nodeFoundImg,-10,-10,null);
 		
 		addMouseListener(this);
 		addMouseMotionListener(this);

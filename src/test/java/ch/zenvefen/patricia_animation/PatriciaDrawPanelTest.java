@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -42,6 +44,8 @@ public class PatriciaDrawPanelTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// Toolkit caches images by URL for the whole JVM: flushing makes the panel load it anew.
+		Toolkit.getDefaultToolkit().getImage(PatriciaDrawPanel.class.getResource("node-found.gif")).flush();
 		m_dp = new PatriciaDrawPanel(new JPanel());
 		m_dp.setSize(800, 600);
 		m_ctl = m_dp.m_animationSettingsFrame;
@@ -115,6 +119,15 @@ public class PatriciaDrawPanelTest {
 		assertEquals("searchKey=0xC0A80105; target=0x0000000a\n", click(PatriciaDrawPanel.searchTreeCommand));
 		assertEquals("0xffffff00", m_ctl.m_mask.getText());
 		assertEquals("0x0000000a", m_ctl.m_info.getText());
+		// checkImage waits for the load that the panel started, without starting one itself.
+		for (int t = 0; t < 100 && (m_dp.checkImage(m_dp.m_nodeFoundImg, null) & ImageObserver.ALLBITS) == 0; t++){
+			Thread.sleep(20);
+		}
+		BufferedImage shot = new BufferedImage(m_dp.getWidth(), m_dp.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
+		m_dp.paint(shot.getGraphics());
+		// Lines and the info box's arrow start at the node's centre; its lower left corner stays clear.
+		assertEquals(ImageIO.read(getClass().getResource("node-found.gif")).getRGB(8, 8),
+				shot.getRGB(m_dp.m_focusNode.m_x+1, m_dp.m_focusNode.m_y+m_dp.m_nodeDiameter-2));
 	}
 
 	@Test
