@@ -188,7 +188,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 
 		// Paints the panel into an offscreen image and writes it as the next numbered JPEG in the
 		// animation directory. The index advances before the write, so a failed write, whose
-		// exception is dropped, leaves a gap in the numbering.
+		// exception is logged, leaves a gap in the numbering.
 		if( m_animationSettingsFrame.m_doRecording.isSelected() ) {
 
 			BufferedImage img=new BufferedImage(
@@ -202,7 +202,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 			try {
 				ImageIO.write(img,"jpg",file);
 			}
-			catch( Exception e ) {}
+			catch( Exception e ) {printLogMessage(e.toString());}
 
 		}
 
@@ -255,7 +255,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 			try {
 				ImageIO.write(img,"jpg",file);
 			}
-			catch( Exception e ) {}
+			catch( Exception e ) {printLogMessage(e.toString());}
 		}
 	}
 
@@ -302,7 +302,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 			try {
 				ImageIO.write(img,"jpg",file);
 			}
-			catch( Exception e ) {}
+			catch( Exception e ) {printLogMessage(e.toString());}
 		}
 
 	}
@@ -798,8 +798,8 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 	 * Reads the route file into rows of [key, mask, info]. It uses a bundled resource when the
 	 * text field equals the combo box selection, otherwise a file path. Lines whose trimmed text
 	 * starts with '#' are skipped. Every other line needs three comma-separated fields, each
-	 * holding a hex number with a 0x or 0X prefix. Any exception is logged and routes is returned
-	 * as it stands, null if the failure came before allocation.
+	 * holding a hex number with a 0x or 0X prefix. Any exception is logged and null is returned,
+	 * so no unfilled row is taken for a route.
 	 */
 	private int[][] parseRouteFile() {
 
@@ -859,6 +859,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 		}
 		catch(Exception e ) {
 			printLogMessage(e.toString());
+			routes = null;
 		}
 		return(routes);
 	}
@@ -908,6 +909,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 		PatriciaNode.setupPatriciaTree(this);
 		
 		routes = parseRouteFile();
+		if( routes == null ) return;
 		
 		for( i=0; i < routes.length; i++ ) {
 			
@@ -980,6 +982,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 
 			// With an empty search field, every route key is searched in file order and the
 			// returned info is checked against the file's third column.
+			if( routes == null ) return;
 			for( i=0; i < routes.length; i++ ) {
 
 				if( m_stopAnimationFlag ) {

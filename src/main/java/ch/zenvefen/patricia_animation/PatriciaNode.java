@@ -62,8 +62,8 @@ class PatriciaNode {
   
   /**
    * Walks down along i's bits to a leaf, then climbs parent links to the first node whose masked
-   * key matches i and has info. Returns null if the tree is not set up or nothing matches. dp must
-   * not be null when a match is found.
+   * key matches i and has info. Returns null if the tree is not set up or nothing matches. dp may
+   * be null.
    */
   public static PatriciaInfo search(int i, IPatriciaObserver dp){
     // Search through the tree until a back edge occurs 
@@ -79,7 +79,8 @@ class PatriciaNode {
         q = bits(i, q.b, 1) ? q.r : q.l;
       }
       if (((i & q.key.m_mask) == (q.key.m_key & q.key.m_mask)) && (q.info != null)){
-        dp.infoFoundNodeCallback(q); 
+        if (dp != null)
+          dp.infoFoundNodeCallback(q);
         return q.info;
       }
       for (p = q; p != null; p = p.p){
@@ -88,7 +89,8 @@ class PatriciaNode {
         }
         if ((p.key.m_key & p.key.m_mask) == (i & p.key.m_mask)){
           if (p.info != null){
-        	dp.infoFoundNodeCallback(p);  
+        	if (dp != null)
+        	  dp.infoFoundNodeCallback(p);
             return p.info;
           }
         }
@@ -123,8 +125,8 @@ class PatriciaNode {
       q.key.m_mask = key.m_mask;
       return;
 	}
-	// Without an observer no node is created and the found leaf is reused
-	n = q;
+	// Without an observer a plain node is created; the found leaf keeps its entry
+	n = new PatriciaNode();
 	// Finds the highest bit, from 31 down, where the new key differs from the leaf's key; e.g.
 	// 0x0A000000 and 0x0B000000 first differ at bit 24. It ends because the keys are unequal.
 	for (; bits(q.key.m_key, lastBitDiff, 1) == bits(key.m_key, lastBitDiff, 1); 

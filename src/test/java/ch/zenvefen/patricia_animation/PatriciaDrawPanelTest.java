@@ -46,6 +46,8 @@ public class PatriciaDrawPanelTest {
 	public void setUp() throws Exception {
 		// Toolkit caches images by URL for the whole JVM: flushing makes the panel load it anew.
 		Toolkit.getDefaultToolkit().getImage(PatriciaDrawPanel.class.getResource("node-found.gif")).flush();
+		// The tree is static: each test starts, as the program does, with none.
+		PatriciaNode.head = null;
 		m_dp = new PatriciaDrawPanel(new JPanel());
 		m_dp.setSize(800, 600);
 		m_ctl = m_dp.m_animationSettingsFrame;
@@ -154,10 +156,26 @@ public class PatriciaDrawPanelTest {
 	}
 
 	@Test
-	public void missingRouteFileIsLogged() throws Exception {
+	public void routeFileThatCannotBeReadOrParsedIsLoggedAndBuildsNothing() throws Exception {
 		m_ctl.m_routeFile.setText(new File(m_tmp.getRoot(), "none.txt").getAbsolutePath());
 		click(PatriciaDrawPanel.buildTreeCommand);
 		assertTrue(m_ctl.m_log.getText(), m_ctl.m_log.getText().contains("FileNotFoundException"));
+		// A blank line is no route: the rows from it on must not be inserted as 0/0 routes.
+		File f = routeFile("0x0A000000, 0xFF000000, 0x00000001", "", "0xC0A80000, 0xFFFF0000, 0x00000002");
+		m_ctl.m_routeFile.setText(f.getAbsolutePath());
+		click(PatriciaDrawPanel.buildTreeCommand);
+		assertTrue(lastLogLine(), lastLogLine().contains("IllegalStateException"));
+		assertSame(PatriciaNode.head, PatriciaNode.head.l);
+	}
+
+	// Without the observer the old insert made the head its own parent, so the search never ended.
+	@Test(timeout = 10000)
+	public void insertAndSearchWithoutObserverKeepEveryRoute() {
+		PatriciaNode.setupPatriciaTree(m_dp);
+		PatriciaNode.insert(new PatriciaKey(0x0A000000, 0xFF000000), new PatriciaInfo(1), null);
+		PatriciaNode.insert(new PatriciaKey(0xC0A80000, 0xFFFF0000), new PatriciaInfo(2), null);
+		assertEquals(1, PatriciaNode.search(0x0A000001, null).m_info);
+		assertEquals(2, PatriciaNode.search(0xC0A80001, null).m_info);
 	}
 
 	@Test
