@@ -83,32 +83,32 @@ public class MRTRoutesImportExport {
 			return;
 		
 		while (i < routeUpdateData.length){
-			long msecs = 0;
+			long secs = 0;
 			MRTMessage msg = new MRTMessage();
 			
 			// 4 bytes timestamp
-			msecs += routeUpdateData[i++] & 0x000000ffL;
+			secs += routeUpdateData[i++] & 0x000000ffL;
 			// Masking with 0xff stops signed bytes from sign-extending; e.g. bytes 00 00 01 2C
 			// give 300.
-			msecs = msecs << 8;
-			msecs += routeUpdateData[i++] & 0x000000ffL;
-			msecs = msecs << 8;
-			msecs += routeUpdateData[i++] & 0x000000ffL;
-			msecs = msecs << 8;
-			msecs += routeUpdateData[i++] & 0x000000ffL;
+			secs = secs << 8;
+			secs += routeUpdateData[i++] & 0x000000ffL;
+			secs = secs << 8;
+			secs += routeUpdateData[i++] & 0x000000ffL;
+			secs = secs << 8;
+			secs += routeUpdateData[i++] & 0x000000ffL;
 			// MRT counts seconds since 1970; Timestamp takes milliseconds.
-			msg.timestamp = new Timestamp(msecs*1000);
+			msg.timestamp = new Timestamp(secs*1000);
 			
 			// 2 bytes type
-			msg.type += (short) routeUpdateData[i++] & 0x000000ff;
+			msg.type += routeUpdateData[i++] & 0x000000ff;
 			// The shift yields an int, so the explicit cast back to short is required here.
 			msg.type = (short) (msg.type<<8);
-			msg.type += (short) routeUpdateData[i++] & 0x000000ff;
+			msg.type += routeUpdateData[i++] & 0x000000ff;
 
 			// 2 bytes subtype
-			msg.subtype += (short) routeUpdateData[i++] & 0x000000ff;
+			msg.subtype += routeUpdateData[i++] & 0x000000ff;
 			msg.subtype = (short) (msg.subtype<<8);
-			msg.subtype += (short) routeUpdateData[i++] & 0x000000ff;
+			msg.subtype += routeUpdateData[i++] & 0x000000ff;
 			
 			// 4 bytes length
 			msg.length += routeUpdateData[i++] & 0x000000ff;
@@ -119,9 +119,6 @@ public class MRTRoutesImportExport {
 			msg.length += routeUpdateData[i++] & 0x000000ff;
 			msg.length = msg.length << 8;
 			msg.length += routeUpdateData[i++] & 0x000000ff;
-			if (msg.length < 0){
-				int unused = 9;
-			}
 			
 			// Message
 			msg.message = new byte[msg.length];
