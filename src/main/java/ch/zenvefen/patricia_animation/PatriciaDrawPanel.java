@@ -125,13 +125,13 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 		m_nodeFoundImg = Toolkit.getDefaultToolkit().getImage(getClass().getResource("node-found.gif"));
 		
 		// Draw each image once into a scratch image so it gets loaded up front
-		BufferedImage Plug = new BufferedImage(1,1,BufferedImage.TYPE_3BYTE_BGR);
+		BufferedImage scratchImage = new BufferedImage(1,1,BufferedImage.TYPE_3BYTE_BGR);
 		// Each is drawn at its own size: with m_nodeDiameter, still 0 here, drawImage would return
 		// without starting the load. What lands on the scratch image is never used.
-		Plug.getGraphics().drawImage(m_nodeCollapsedImg,-10,-10,null);
-		Plug.getGraphics().drawImage(m_nodeNotCollapsedImg,-10,-10,null);
-		Plug.getGraphics().drawImage(m_nodeFocusImg,-10,-10,null);
-		Plug.getGraphics().drawImage(m_nodeFoundImg,-10,-10,null);
+		scratchImage.getGraphics().drawImage(m_nodeCollapsedImg,-10,-10,null);
+		scratchImage.getGraphics().drawImage(m_nodeNotCollapsedImg,-10,-10,null);
+		scratchImage.getGraphics().drawImage(m_nodeFocusImg,-10,-10,null);
+		scratchImage.getGraphics().drawImage(m_nodeFoundImg,-10,-10,null);
 		
 		addMouseListener(this);
 		addMouseMotionListener(this);
@@ -511,21 +511,21 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 			// node
 			Matcher Node = p.matcher(m_focusNode.toString());
 			Node.find();
-			gc.drawString("node   = 0x"+Node.group(1).toString(),boxX+25,tmpY);
+			gc.drawString("node   = 0x"+Node.group(1),boxX+25,tmpY);
 			tmpY+=fonth;
 
 			// node.l
 			Matcher tmpNodeL = p.matcher(m_focusNode.l.toString());
 			tmpNodeL.find();
 			gc.setColor(Color.blue);
-			gc.drawString("node.l = 0x"+tmpNodeL.group(1).toString(),boxX+25,tmpY);
+			gc.drawString("node.l = 0x"+tmpNodeL.group(1),boxX+25,tmpY);
 			tmpY+=fonth;
 
 			// node.r
 			Matcher tmpNodeR = p.matcher(m_focusNode.r.toString());
 			tmpNodeR.find();
 			gc.setColor(Color.red);
-			gc.drawString("node.r = 0x"+tmpNodeR.group(1).toString(),boxX+25,tmpY);
+			gc.drawString("node.r = 0x"+tmpNodeR.group(1),boxX+25,tmpY);
 			tmpY+=fonth;
 
 			// node.p
@@ -533,7 +533,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 			if( m_focusNode.p != null ) {
 				Matcher tmpNodeP = p.matcher(m_focusNode.p.toString());
 				tmpNodeP.find();
-				gc.drawString("node.p = 0x"+tmpNodeP.group(1).toString(),boxX+25,tmpY);
+				gc.drawString("node.p = 0x"+tmpNodeP.group(1),boxX+25,tmpY);
 			}
 			else {
 				gc.drawString("node.p = null",boxX+25,tmpY);
@@ -813,7 +813,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 
 			// Input from bundled resource
 			if( ((String)m_animationSettingsFrame.m_routeFiles.getSelectedItem()).equals(m_animationSettingsFrame.m_routeFile.getText()) ){
-				InpFile =  (getClass()).getResourceAsStream((String)m_animationSettingsFrame.m_routeFiles.getSelectedItem());
+				InpFile = getClass().getResourceAsStream((String)m_animationSettingsFrame.m_routeFiles.getSelectedItem());
 				byte[] bytes = new byte[InpFile.available()];
 				InpFile.read(bytes);
 				InpFile.close();
@@ -838,8 +838,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 				}
 			}
 
-			int[][] tempDestArray = new int[k][3];
-			routes = tempDestArray;
+			routes = new int[k][3];
 			Pattern p = Pattern.compile("(0x|0X)([0-9a-fA-F]+)"); 
 			for(i=0, k=0; i<lines.length && k<routes.length; i++ ) {
 				if( !lines[i].trim().startsWith("#") ) {
@@ -966,7 +965,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 			// Long.decode accepts 0x, # and leading-0 octal forms as well as decimal. The cast
 			// keeps the low 32 bits, so "0xC0A80001" (3232235521) becomes -1062731775. Text that
 			// Long.decode rejects throws NumberFormatException, which ends this thread.
-			info = PatriciaNode.search((int)(long)(Long.decode(searchKeyStr)).longValue(), this);
+			info = PatriciaNode.search((int)Long.decode(searchKeyStr).longValue(), this);
 			if( info != null ) {
 				System.out.print("searchKey="+searchKeyStr+"; "+
 						"target=0x"+StringPrefix.createPrefix(8,'0',info.m_info,16)+"\n");
@@ -1000,7 +999,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 				m_animationSettingsFrame.m_mask.setText("");
 				m_animationSettingsFrame.m_info.setText("");
 
-				info = PatriciaNode.search((int)routes[i][0], this);
+				info = PatriciaNode.search(routes[i][0], this);
 				if( info != null ) {
 					if( routes[i][2] == info.m_info ) {
 						System.out.print("searchKey="+"0x"+StringPrefix.createPrefix(8,'0',routes[i][0],16)+"; "+
@@ -1111,7 +1110,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 					try {
 						// Input from bundled resource
 						if( ((String)m_animationSettingsFrame.m_routeFiles.getSelectedItem()).equals(m_animationSettingsFrame.m_routeFile.getText()) ){
-							InpFile =  (getClass()).getResourceAsStream((String)m_animationSettingsFrame.m_routeFiles.getSelectedItem());
+							InpFile = getClass().getResourceAsStream((String)m_animationSettingsFrame.m_routeFiles.getSelectedItem());
 							byte[] bytes = new byte[InpFile.available()];
 							InpFile.read(bytes);
 							InpFile.close();
@@ -1155,7 +1154,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 			
 		}
 		// Combobox selection
-		else if( e.getSource().getClass() == JComboBox.class && (JComboBox)e.getSource() == m_animationSettingsFrame.m_routeFiles ) {
+		else if( e.getSource().getClass() == JComboBox.class && e.getSource() == m_animationSettingsFrame.m_routeFiles ) {
 			// Choosing a route file clears the display state and copies the selected name into the
 			// route file field. parseRouteFile relies on that equality to read the file as a
 			// bundled resource.
