@@ -171,7 +171,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 		}
 		// Higher bit indexes sit higher up. For example, with a line height of 20, b=32 gives y=0
 		// and b=28 gives y=80.
-		newNode.m_y = m_verticalLineHeight*(32-b);
+		newNode.m_y = m_verticalLineHeight*(PatriciaNode.maxb-b);
 		newNode.m_image = m_nodeNotCollapsedImg;
 
 		m_nodeContainer.add(newNode);
@@ -321,8 +321,8 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 		if( targetNode == null ) return;
 
 		// Position the node by its bit index and its parent
-		((PattyDrawNode)targetNode).m_y = m_verticalLineHeight*(32-targetNode.b);
-		if( targetNode.b == 32 || targetNode.b == 31 ) {
+		((PattyDrawNode)targetNode).m_y = m_verticalLineHeight*(PatriciaNode.maxb-targetNode.b);
+		if( targetNode.b == PatriciaNode.maxb || targetNode.b == 31 ) {
 			((PattyDrawNode)targetNode).m_x = getWidth()/2;
 		}
 		else {
@@ -444,13 +444,13 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 		// Draws 33 guides, one per bit index from b=32 at the top down to b=0. Each is offset by
 		// half the diameter so it passes through the centres of nodes on that level, whose top
 		// edge is at lineHeight*(32-b).
-		for(int i=0; i<=32; i++) {
+		for(int i=0; i<=PatriciaNode.maxb; i++) {
 			gc.drawLine(
 					30,
 					(m_verticalLineHeight)*i+m_nodeDiameter/2,
 					getWidth(),
 					(m_verticalLineHeight)*i+m_nodeDiameter/2);
-			gc.drawString("b="+(32-i),2,(m_verticalLineHeight)*i+m_nodeDiameter/2+getHeight()/32/10);
+			gc.drawString("b="+(PatriciaNode.maxb-i),2,(m_verticalLineHeight)*i+m_nodeDiameter/2+getHeight()/32/10);
 		}
 		// Lines are drawn first and nodes second, so the bullets cover the ends of the links.
 		drawPatriciaTree((PattyDrawNode)PatriciaNode.head,gc,true);
@@ -477,7 +477,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 			//Draw b, len, node info
 			gc.setFont(new Font("Courier New", Font.BOLD, fonth));
 			gc.setColor(new Color(80,80,80));
-			if( m_focusNode.b == 32 ) {
+			if( m_focusNode.b == PatriciaNode.maxb ) {
 				gc.drawString("b      = "+m_focusNode.b+" (head)",boxX+25,tmpY);
 			}
 			else {
@@ -485,7 +485,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 			}
 			tmpY+=fonth;
 
-			gc.drawString("len    = "+(32-m_focusNode.b),boxX+25,tmpY);
+			gc.drawString("len    = "+(PatriciaNode.maxb-m_focusNode.b),boxX+25,tmpY);
 
 			tmpY+=fonth;
 
@@ -768,7 +768,7 @@ public class PatriciaDrawPanel extends JPanel implements MouseListener,MouseMoti
 				hitFlag = true;
 				// Traverse node parents, but if a parent is collapsed, it shouldn't be hit
 				PattyDrawNode tmpNode = (PattyDrawNode)node.p;
-				while(tmpNode != null && tmpNode.b <= 32 ) {
+				while(tmpNode != null && tmpNode.b <= PatriciaNode.maxb ) {
 					if( tmpNode.m_collapsed ) {
 						hitFlag = false;
 						break;
